@@ -146,7 +146,8 @@ public class GlRenderer implements GLSurfaceView.Renderer, View.OnTouchListener 
 
 		/* Fixed Timestep for all time critical updates */
 		float updatePerSecond = Utils.MAX_FPS;
-		double ideal_ticks = 1.0f / updatePerSecond;
+		// In ms, like mDeltaTime: 20 ms an update.
+		double ideal_ticks = 1000.0f / updatePerSecond;
 
 		int skip_count = 0;
 		// updating() always runs at least once and at most MAX_FRAMESKIP+1 (3) times per drawn
