@@ -43,8 +43,9 @@ public class Host {
 	private final Set<String> mTexts = new LinkedHashSet<String>();
 
 	private Host() {
-		// MediaPlayer.create answers null unless the host tells Robolectric about the media.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+		// MediaPlayer.create answers null unless the host tells Robolectric about the media. The
+		// sounds are short silent placeholders; the host plays each as music would last, 10 min.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		controller = Robolectric.buildActivity(MainWindow.class).setup();
 		window = controller.get();
 		createSurface();
@@ -144,7 +145,7 @@ public class Host {
 
 	/**
 	 * The screens being shown: the active state, the menu's sub-screen, the overlays pushed over
-	 * either, and for the game its level and state.
+	 * either (in brackets), and for the game its level and state.
 	 */
 	public String screens() {
 		StateManager states = MainApp.getInstance().getStateManager();
@@ -185,8 +186,13 @@ public class Host {
 		return id == -1 ? "-" : window.getResources().getResourceEntryName(id);
 	}
 
+	/** A state still turning on or off is marked with a '~'. */
 	private static String name(Object state) {
-		return state == null ? "-" : state.getClass().getSimpleName();
+		if (state == null) {
+			return "-";
+		}
+		boolean settled = ((AppState) state).getStatePhase() == AppState.StatePhase.ACTIVE;
+		return state.getClass().getSimpleName() + (settled ? "" : "~");
 	}
 
 	public static Object field(Class<?> type, String name, Object owner) {
