@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.obletec.free.game.MainApp;
 import com.obletec.free.statemanager.AppState;
 import com.obletec.free.statemanager.StateManager;
+import com.obletec.free.states.Game;
 import com.obletec.free.states.MainMenu;
 
 import org.junit.After;
@@ -48,6 +49,45 @@ public abstract class HostTest {
 	protected AppState menuScreen() {
 		AppState menu = MainApp.getInstance().getStateManager().getActiveState();
 		return ((StateManager) Host.field(MainMenu.class, "mSubStateManager", menu)).getActiveState();
+	}
+
+	/** Waits until the game is in the given Game.GameStates state, at most maxMs. */
+	protected void waitForGame(int state, int maxMs) {
+		for (int t = 0; t < maxMs && !(shows("Game") && Game.mState == state); t += 20) {
+			host.waitMs(20);
+		}
+		assertTrue(host.screens(), shows("Game") && Game.mState == state);
+	}
+
+	/** Plays the level start: the tips' Play button when they show, then the Ready countdown. */
+	protected void startLevel() {
+		for (int t = 0; t < 8000 && !shows("MnuInGameHelp") && !(shows("Game") && Game.mState == 1); t += 20) {
+			host.waitMs(20);
+		}
+		if (shows("MnuInGameHelp")) {
+			host.tap(160, 400);
+		}
+		waitForGame(1, 3000);
+		host.tap(160, 240);
+		host.tap(160, 240);
+		waitForGame(0, 2000);
+	}
+
+	protected static float cellX(int col) {
+		return 26 + 45 * col + 22;
+	}
+
+	protected static float cellY(int row) {
+		return 26 + 45 * row + 22;
+	}
+
+	/** Takes the piece of the bar slot and places it on the cell, turned the given times. */
+	protected void place(int slot, int col, int row, int turns) {
+		host.tap(84 + 45 * slot, 456);
+		host.tap(cellX(col), cellY(row));
+		for (int i = 0; i < turns; i++) {
+			host.tap(cellX(col), cellY(row));
+		}
 	}
 
 	protected void toMainMenu() {
