@@ -3,6 +3,9 @@ package com.obletec.free;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.free.game.MainApp;
+import com.obletec.free.resources.MusicManager;
+import com.obletec.free.resources.SoundManager;
+import com.obletec.free.resources.SoundSettings;
 import com.obletec.free.statemanager.AppState;
 import com.obletec.free.statemanager.StateManager;
 import com.obletec.free.states.Game;
@@ -31,6 +34,12 @@ public abstract class HostTest {
 		if (!host.window.isDestroyed()) {
 			host.quit();
 		}
+		// the audio managers outlive a test: the next one starts with a new process's defaults
+		MusicManager.getInstance().setSettings(SoundSettings.SETTING_STATUS, SoundSettings.STATUS_ON);
+		MusicManager.getInstance().setSettings(SoundSettings.SETTING_VOLUME, 100);
+		SoundManager.getInstance().setSettings(SoundSettings.SETTING_STATUS, SoundSettings.STATUS_ON);
+		SoundManager.getInstance().setSettings(SoundSettings.SETTING_VOLUME, 100);
+		SoundSettings.mbVibration = false;
 	}
 
 	protected boolean shows(String screen) {
