@@ -148,15 +148,16 @@ public class GameTest extends HostTest {
 		host.waitMs(40);
 		assertTrue(game.mEnabledDangerAnim);
 		assertEquals(500, shadowOf((Vibrator) host.window.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// the pieces stay put while the alarm shows
+		place(1, 2, 5, 0);
+		host.waitMs(40);
+		assertEquals(0, Game.mState);
+
 		int before = levelTime();
 		host.waitMs(2000);
 		assertTrue(host.takeTexts().contains("CAUTION"));
 		assertTrue(levelTime() - before >= 3 * 2000 + 25000);
 
-		// the pieces stay put while the alarm shows
-		place(1, 2, 5, 0);
-		host.waitMs(200);
-		assertEquals(0, Game.mState);
 		host.waitMs(3000);
 		place(1, 2, 5, 0);
 		waitForGame(2, 1000);
