@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.obletec.free.game.GameSettings;
@@ -55,13 +56,10 @@ public class GameTest extends HostTest {
 
 	/** Continues a game at the level (0-based) whose items were all met before. */
 	private void continueAt(int level) {
-		toMainMenu();
+		toPlayMode(Math.max(level, 1));
 		GameSettings settings = GameSettings.getInstance();
-		settings.mNumUnlockedLevels = Math.max(level, 1);
 		settings.mLastLevelPlayed = level;
 		Arrays.fill(settings.mHelpItemStates, 2);
-		host.tap(160, 270);
-		waitFor("MnuScrPlayMode", 2000);
 		host.tap(80, 270);
 		startLevel();
 		assertEquals(level, Game.mLevelCurrent);
@@ -170,19 +168,9 @@ public class GameTest extends HostTest {
 
 	@Test
 	public void replay_storesABetterScoreAndReturnsToLevelSelect() {
-		toMainMenu();
-		GameSettings settings = GameSettings.getInstance();
-		settings.mNumUnlockedLevels = 3;
-		settings.addScore(0, 5);
-		host.tap(160, 270);
-		waitFor("MnuScrPlayMode", 2000);
-		host.tap(240, 270);
-		waitFor("MnuScrSelLevel", 2000);
-		host.tap(70, 150);
-		waitFor("MnuScrReplayLevel", 2000);
-		host.tap(100, 320);
-		startLevel();
-		assertEquals(1, settings.mGameModeCurrent);
+		GameSettings.getInstance().addScore(0, 5);
+		replayLevelOne(3);
+		assertEquals(1, GameSettings.getInstance().mGameModeCurrent);
 		solve(0);
 		waitForGame(2, 1000);
 		leaveScoreScreen();
@@ -242,14 +230,20 @@ public class GameTest extends HostTest {
 	}
 
 	@Test
-	public void leavingAndComingBack_pausesTheLevelAndReloads() {
+	public void leavingAndComingBack_reloadsTexturesResumesMusicAndPausesTheLevel() {
 		continueAt(0);
 		int textures = GLDevice.generatedTextures;
 		host.pause();
+		assertFalse(musicPlaying());
 		host.resume();
 		assertTrue(GLDevice.generatedTextures > textures);
-		waitFor("MnuInGame", 2000);
+		assertTrue(musicPlaying());
 		assertEquals("supernova", host.music());
+		waitFor("MnuInGame", 2000);
+	}
+
+	private boolean musicPlaying() {
+		return ((MediaPlayer) Host.field(MusicManager.class, "mPlayer", MusicManager.getInstance())).isPlaying();
 	}
 
 	@Test

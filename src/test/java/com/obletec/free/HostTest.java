@@ -2,6 +2,7 @@ package com.obletec.free;
 
 import static org.junit.Assert.assertTrue;
 
+import com.obletec.free.game.GameSettings;
 import com.obletec.free.game.MainApp;
 import com.obletec.free.resources.MusicManager;
 import com.obletec.free.resources.SoundManager;
@@ -97,6 +98,29 @@ public abstract class HostTest {
 		for (int i = 0; i < turns; i++) {
 			host.tap(cellX(col), cellY(row));
 		}
+	}
+
+	/** From the start to the play-mode menu, with that many levels unlocked. */
+	protected void toPlayMode(int unlocked) {
+		toMainMenu();
+		GameSettings.getInstance().mNumUnlockedLevels = unlocked;
+		host.tap(160, 270);
+		waitFor("MnuScrPlayMode", 2000);
+	}
+
+	protected void toLevelSelect(int unlocked) {
+		toPlayMode(unlocked);
+		host.tap(240, 270);
+		waitFor("MnuScrSelLevel", 2000);
+	}
+
+	/** Replays level 1 from the level select, up to its play. */
+	protected void replayLevelOne(int unlocked) {
+		toLevelSelect(unlocked);
+		host.tap(70, 150);
+		waitFor("MnuScrReplayLevel", 2000);
+		host.tap(100, 320);
+		startLevel();
 	}
 
 	protected void toMainMenu() {

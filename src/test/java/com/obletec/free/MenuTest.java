@@ -35,15 +35,11 @@ public class MenuTest extends HostTest {
 	}
 
 	@Test
-	public void playModeMenu_newGameAsksFirstThenResetsProgress() {
-		toMainMenu();
+	public void playModeMenu_backAndNewGame_whichAsksFirstThenResetsProgress() {
+		toPlayMode(3);
 		GameSettings settings = GameSettings.getInstance();
-		settings.mNumUnlockedLevels = 3;
 		settings.mLastLevelPlayed = 3;
 		settings.mHelpItemStates[1] = 2;
-
-		host.tap(160, 270);
-		waitFor("MnuScrPlayMode", 2000);
 		host.waitMs(500);
 		assertTrue(host.takeTexts().containsAll(Set.of("Continue", "New Game", "Level Select", "Back")));
 
@@ -52,6 +48,11 @@ public class MenuTest extends HostTest {
 		host.tap(220, 300);
 		waitFor("MnuScrPlayMode", 2000);
 		assertEquals(3, settings.mLastLevelPlayed);
+
+		host.tap(160, 370);
+		waitFor("MnuScrMain", 2000);
+		host.tap(160, 270);
+		waitFor("MnuScrPlayMode", 2000);
 
 		host.tap(160, 170);
 		waitFor("MnuScrAreYouSure", 2000);
@@ -62,25 +63,9 @@ public class MenuTest extends HostTest {
 	}
 
 	@Test
-	public void playModeBack_returnsToMainMenu() {
-		toMainMenu();
-		GameSettings.getInstance().mNumUnlockedLevels = 1;
-		host.tap(160, 270);
-		waitFor("MnuScrPlayMode", 2000);
-		host.tap(160, 370);
-		waitFor("MnuScrMain", 2000);
-	}
-
-	@Test
 	public void levelSelect_lockedLevelsStayShut_replayOverlayBack() {
-		toMainMenu();
-		GameSettings settings = GameSettings.getInstance();
-		settings.mNumUnlockedLevels = 2;
-		settings.addScore(1, 1234);
-		host.tap(160, 270);
-		waitFor("MnuScrPlayMode", 2000);
-		host.tap(240, 270);
-		waitFor("MnuScrSelLevel", 2000);
+		GameSettings.getInstance().addScore(1, 1234);
+		toLevelSelect(2);
 		host.waitMs(500);
 		Set<String> numbers = host.takeTexts();
 		assertTrue(numbers.toString(), numbers.containsAll(Set.of("1", "2", "3")));
@@ -217,22 +202,5 @@ public class MenuTest extends HostTest {
 		host.back();
 		host.answer(true);
 		assertTrue(host.window.isFinishing());
-	}
-
-	@Test
-	public void pauseAndResume_reloadTexturesAndResumeTheMusic() {
-		toMainMenu();
-		int textures = GLDevice.generatedTextures;
-		host.pause();
-		assertFalse(musicPlaying());
-		host.resume();
-		assertTrue(GLDevice.generatedTextures > textures);
-		assertTrue(musicPlaying());
-		host.waitMs(500);
-		assertTrue(host.screens(), shows("MnuScrMain"));
-	}
-
-	private boolean musicPlaying() {
-		return ((android.media.MediaPlayer) Host.field(MusicManager.class, "mPlayer", MusicManager.getInstance())).isPlaying();
 	}
 }

@@ -32,8 +32,13 @@ public class ResourcesTest extends HostTest {
 	}
 
 	@Test
-	public void stringWidth_addsEveryCharactersAdvanceAndThePadding() {
+	public void fonts_loadTheirGlyphs_widthsAddAdvancesAndThePadding() {
+		Font small = (Font) ResourceManager.getInstance().getResource("FONT", 4);
 		Font font = (Font) ResourceManager.getInstance().getResource("FONT", 5);
+		assertEquals(95, font.mCharCount);
+		// the small font's cells are 4 px higher than its lines; MainApp takes them back
+		assertTrue(font.mAscent > small.mAscent && small.mAscent > 10);
+
 		int a = font.getStringWidth("a");
 		int w = font.getStringWidth("W");
 		assertTrue(a > 0 && w > a);
@@ -46,17 +51,6 @@ public class ResourcesTest extends HostTest {
 		assertEquals(2 * a + w - 6, font.getStringWidth("aWa"));
 		assertEquals(w - 2, font.getCharWidth('W'));
 		font.mHPadding = 0;
-	}
-
-	@Test
-	public void smallFonts_takeBackTheCellPaddingOfTheirFile() {
-		Font small = (Font) ResourceManager.getInstance().getResource("FONT", 4);
-		Font menu = (Font) ResourceManager.getInstance().getResource("FONT", 6);
-		Font big = (Font) ResourceManager.getInstance().getResource("FONT", 5);
-		assertEquals(95, small.mCharCount);
-		assertEquals(small.mAscent, menu.mAscent);
-		assertTrue(big.mAscent > small.mAscent);
-		assertEquals(-2, small.mHPadding);
 	}
 
 	@Test

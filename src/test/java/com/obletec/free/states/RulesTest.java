@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obletec.free.Host;
 import com.obletec.free.HostTest;
-import com.obletec.free.game.GameSettings;
 import com.obletec.free.game.MainApp;
 import com.obletec.free.game.items.Grid;
 
@@ -30,16 +29,7 @@ public class RulesTest extends HostTest {
 
 	@Before
 	public void enterALevel() {
-		toMainMenu();
-		GameSettings.getInstance().mNumUnlockedLevels = 1;
-		host.tap(160, 270);
-		waitFor("MnuScrPlayMode", 2000);
-		host.tap(240, 270);
-		waitFor("MnuScrSelLevel", 2000);
-		host.tap(70, 150);
-		waitFor("MnuScrReplayLevel", 2000);
-		host.tap(100, 320);
-		startLevel();
+		replayLevelOne(1);
 		game = (Game) MainApp.getInstance().getStateManager().getActiveState();
 		grid = (Grid) Host.field(Game.class, "spGridInstance", null);
 	}
