@@ -1,7 +1,8 @@
 // STAND-IN: the drawing natives. There is no GL on this host (Robolectric), so these natives draw
-// nothing. The only thing they keep is the text they are asked to draw in a frame, which the host
-// reads through DrawLog to show what is on screen. The game's own native logic lives in
-// src/main/jni; these functions only ever read it.
+// nothing; those that nothing calls (drawBackground, drawCharBuf) are left out. The only thing they
+// keep is the text they are asked to draw in a frame, which the host reads through DrawLog to show
+// what is on screen. The game's own native logic lives in src/main/jni; these functions only ever
+// read it.
 #include "effects.h"
 #include "native.h"
 
@@ -45,21 +46,6 @@ extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_rendering_RenderManager_
 
 extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_rendering_RenderManager_nativeDrawTileTransform(JNIEnv *, jobject,
 		jint, jint, jobject) {}
-
-extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_rendering_RenderManager_drawBackground(JNIEnv *, jobject,
-		jint, jobject, jobject) {}
-
-extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_rendering_RenderManager_drawCharBuf(JNIEnv *env, jobject,
-		jobject, jint, jcharArray chars, jint, jint)
-{
-	std::string text;
-	jsize length = env->GetArrayLength(chars);
-	jchar *buffer = env->GetCharArrayElements(chars, nullptr);
-	for (jsize i = 0; i < length && buffer[i] != 0; i++)
-		text += (char) buffer[i];
-	env->ReleaseCharArrayElements(chars, buffer, JNI_ABORT);
-	logText(text);
-}
 
 extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_rendering_RenderManager_drawText(JNIEnv *env, jobject,
 		jobject, jint, jstring text, jint, jint)

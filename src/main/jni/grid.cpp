@@ -12,6 +12,7 @@ static const int SOUND_BLAST = 0;
 static const int SOUND_IMPACT = 1;
 static const int SOUND_BEAM = 2;
 static const int SOUND_ROTATE = 3;
+// the second rotate sound: a piece placed, moved or put back
 static const int SOUND_PLACE = 4;
 
 static const int GAME_STATE_INGAME = 0;
