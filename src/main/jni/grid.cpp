@@ -41,7 +41,7 @@ Grid *gridFromHandle(int handle)
 	return sGrids.get(handle);
 }
 
-Grid *gridOf(JNIEnv *env, jobject gridObj)
+static Grid *gridOf(JNIEnv *env, jobject gridObj)
 {
 	return sGrids.get(getIntField(env, gridObj, "mNativeData"));
 }

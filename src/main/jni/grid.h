@@ -94,8 +94,7 @@ struct Grid
 	void trace();
 };
 
-// Grid from a Grid object's mNativeData.
-Grid *gridOf(JNIEnv *env, jobject gridObj);
+// The grid of a Grid object's mNativeData.
 Grid *gridFromHandle(int handle);
 
 // Calls a void method of the Game; false when it threw.

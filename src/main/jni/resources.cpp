@@ -10,23 +10,6 @@ static HandleTable<Font> sFonts;
 static std::mutex sBindsLock;
 static std::map<int, int> sTextureBinds;
 
-Image *imageFromHandle(int handle)
-{
-	return sImages.get(handle);
-}
-
-Sprite *spriteFromHandle(int handle)
-{
-	return sSprites.get(handle);
-}
-
-int boundTexture(int resId)
-{
-	std::lock_guard<std::mutex> lock(sBindsLock);
-	auto it = sTextureBinds.find(resId);
-	return it == sTextureBinds.end() ? 0 : it->second;
-}
-
 // ---------------------------------- Image ----------------------------------
 
 extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_rendering_Image_load(JNIEnv *env, jobject obj,

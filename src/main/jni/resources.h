@@ -49,10 +49,4 @@ struct Font
 	float textureHeight;
 };
 
-Image *imageFromHandle(int handle);
-Sprite *spriteFromHandle(int handle);
-
-// The GL texture bound to a resource id by bindTextureToRes, 0 when none.
-int boundTexture(int resId);
-
 #endif
