@@ -184,9 +184,7 @@ public class GameTest extends HostTest {
 		continueAt(0);
 		host.tap(28, 450);
 		waitFor("MnuInGame", 2000);
-		host.takeTexts();
-		host.waitMs(600);
-		Set<String> paused = host.takeTexts();
+		Set<String> paused = textsOver(600);
 		assertTrue(paused.toString(), paused.containsAll(Set.of("Paused", "Level 1", "Exit", "Music")));
 		host.tap(220, 400);
 		host.waitMs(1200);
@@ -202,9 +200,7 @@ public class GameTest extends HostTest {
 
 		host.tap(220, 310);
 		waitFor("MnuInGameHelp", 2000);
-		host.takeTexts();
-		host.waitMs(600);
-		Set<String> help = host.takeTexts();
+		Set<String> help = textsOver(600);
 		assertTrue(help.toString(), help.containsAll(Set.of("1/16", "Blocker", "Back")));
 		host.tap(160, 400);
 		host.waitMs(1200);

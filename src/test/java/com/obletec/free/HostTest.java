@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Set;
 
 /** Starts MainWindow through the host before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,13 @@ public abstract class HostTest {
 			host.waitMs(20);
 		}
 		assertTrue(host.screens(), shows(screen));
+	}
+
+	/** The texts drawn while ms pass, leaving out those drawn before. */
+	protected Set<String> textsOver(int ms) {
+		host.takeTexts();
+		host.waitMs(ms);
+		return host.takeTexts();
 	}
 
 	/** The menu's sub-screen being shown. */

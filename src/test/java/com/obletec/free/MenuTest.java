@@ -132,9 +132,7 @@ public class MenuTest extends HostTest {
 		assertFalse(texts.toString(), texts.contains("Level 10:"));
 
 		host.drag(160, 340, 160, 200);
-		host.takeTexts();
-		host.waitMs(40);
-		assertTrue(host.takeTexts().containsAll(Set.of("Level 10:", "1000")));
+		assertTrue(textsOver(40).containsAll(Set.of("Level 10:", "1000")));
 	}
 
 	@Test
@@ -148,25 +146,19 @@ public class MenuTest extends HostTest {
 
 		host.drag(250, 240, 50, 240);
 		host.waitMs(600);
-		host.takeTexts();
-		host.waitMs(20);
-		assertTrue(host.takeTexts().containsAll(Set.of("2/17", "Emitter")));
+		assertTrue(textsOver(20).containsAll(Set.of("2/17", "Emitter")));
 		assertArrows(true, true);
 
 		for (int i = 2; i < 17; i++) {
 			host.drag(250, 240, 50, 240);
 			host.waitMs(600);
 		}
-		host.takeTexts();
-		host.waitMs(20);
-		assertTrue(host.takeTexts().containsAll(Set.of("17/17", "Tips")));
+		assertTrue(textsOver(20).containsAll(Set.of("17/17", "Tips")));
 		assertArrows(true, false);
 
 		host.drag(50, 240, 250, 240);
 		host.waitMs(600);
-		host.takeTexts();
-		host.waitMs(20);
-		assertTrue(host.takeTexts().contains("16/17"));
+		assertTrue(textsOver(20).contains("16/17"));
 	}
 
 	private void assertArrows(boolean previous, boolean next) {
