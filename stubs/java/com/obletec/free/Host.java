@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.obletec.free.game.MainApp;
 import com.obletec.free.resources.MusicManager;
+import com.obletec.free.resources.SoundSettings;
 import com.obletec.free.statemanager.AppState;
 import com.obletec.free.statemanager.StateManager;
 import com.obletec.free.states.Game;
@@ -180,10 +182,17 @@ public class Host {
 		}
 	}
 
-	/** The music being played, by its resource name, or "-". */
+	/** The music set, by its resource name, and whether it is playing, paused or off; or "-". */
 	public String music() {
-		int id = (Integer) field(MusicManager.class, "mCurrentPlaying", MusicManager.getInstance());
-		return id == -1 ? "-" : window.getResources().getResourceEntryName(id);
+		MusicManager music = MusicManager.getInstance();
+		int id = (Integer) field(MusicManager.class, "mCurrentPlaying", music);
+		if (id == -1) {
+			return "-";
+		}
+		MediaPlayer player = (MediaPlayer) field(MusicManager.class, "mPlayer", music);
+		String state = music.getSettings(SoundSettings.SETTING_STATUS) == 0 ? "off"
+				: player != null && player.isPlaying() ? "playing" : "paused";
+		return window.getResources().getResourceEntryName(id) + " " + state;
 	}
 
 	/** A state still turning on or off is marked with a '~'. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.obletec.free.game.GameSettings;
@@ -84,7 +83,7 @@ public class GameTest extends HostTest {
 		host.waitMs(1000);
 		assertTrue(host.takeTexts().containsAll(Set.of("Level 1", "Ready", "Par: 01:00")));
 		waitForGame(0, 6000);
-		assertEquals("supernova", host.music());
+		assertEquals("supernova playing", host.music());
 	}
 
 	@Test
@@ -103,7 +102,7 @@ public class GameTest extends HostTest {
 		host.tap(cellX(4), cellY(1));
 		waitForGame(2, 1000);
 		host.waitMs(5000);
-		assertEquals("winlevel", host.music());
+		assertEquals("winlevel playing", host.music());
 		Set<String> texts = host.takeTexts();
 		assertTrue(texts.toString(), texts.containsAll(Set.of("System", "cleared", "Par 01:00", "Bonus 0")));
 		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("Score 1[0-9]{3}")));
@@ -230,16 +229,11 @@ public class GameTest extends HostTest {
 		continueAt(0);
 		int textures = GLDevice.generatedTextures;
 		host.pause();
-		assertFalse(musicPlaying());
+		assertEquals("supernova paused", host.music());
 		host.resume();
 		assertTrue(GLDevice.generatedTextures > textures);
-		assertTrue(musicPlaying());
-		assertEquals("supernova", host.music());
+		assertEquals("supernova playing", host.music());
 		waitFor("MnuInGame", 2000);
-	}
-
-	private boolean musicPlaying() {
-		return ((MediaPlayer) Host.field(MusicManager.class, "mPlayer", MusicManager.getInstance())).isPlaying();
 	}
 
 	@Test
