@@ -34,7 +34,7 @@ public class Session {
 		print(host);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
-		while ((line = in.readLine()) != null) {
+		session: while ((line = in.readLine()) != null) {
 			String[] w = line.trim().split("\\s+");
 			switch (w[0]) {
 			case "tap":
@@ -60,9 +60,7 @@ public class Session {
 				host.resume();
 				break;
 			case "quit":
-				host.quit();
-				copy(data, SAVED);
-				return;
+				break session;
 			default:
 				System.out.println("? " + line);
 				continue;
