@@ -6,8 +6,6 @@
 #include "effects.h"
 #include "native.h"
 
-#include <cstdio>
-
 static std::mutex sLogLock;
 static std::vector<std::string> sDrawnTexts;
 
@@ -106,9 +104,7 @@ extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_states_Game_renderBlackh
 extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_states_Game_renderGameTime(JNIEnv *env, jobject,
 		jobject, jobject, jint, jstring timerStr, jint time, jint, jint, jint)
 {
-	char clock[16];
-	snprintf(clock, sizeof(clock), " %02d:%02d", time / 60000, (time % 60000) / 1000);
-	logText(toStdString(env, timerStr) + clock);
+	logText(toStdString(env, timerStr) + " " + formatClock(time));
 }
 
 extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_states_Game_renderScoreScreen(JNIEnv *, jobject,

@@ -3,7 +3,6 @@
 #include "grid.h"
 #include "native.h"
 
-#include <cstdio>
 #include <cstdlib>
 #include <cstring>
 
@@ -112,13 +111,6 @@ static const int SCORE_LINES_EVERY = 500;
 static TextEffects *sScoreEffects;
 static std::vector<int> sScoreLineIds;
 
-static std::string clock(int ms)
-{
-	char text[16];
-	snprintf(text, sizeof(text), "%02d:%02d", ms / 60000, (ms % 60000) / 1000);
-	return text;
-}
-
 static void freeScoreLines()
 {
 	if (sScoreEffects != nullptr) {
@@ -145,8 +137,8 @@ extern "C" JNIEXPORT void JNICALL Java_com_obletec_free_states_Game_updateScoreS
 	while (shown < SCORE_LINES && stateTimer >= SCORE_LINES_FROM + SCORE_LINES_EVERY * shown) {
 		std::string line;
 		switch (shown) {
-		case 0: line = "Time " + clock(levelTime); break;
-		case 1: line = "Par " + clock(sStats.parTime); break;
+		case 0: line = "Time " + formatClock(levelTime); break;
+		case 1: line = "Par " + formatClock(sStats.parTime); break;
 		case 2: line = "Bonus " + std::to_string(500 * sStats.bonusPoints); break;
 		default: line = "Score " + std::to_string(sStats.score); break;
 		}

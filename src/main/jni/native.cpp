@@ -1,5 +1,6 @@
 #include "native.h"
 
+#include <cstdio>
 #include <sstream>
 #include <unistd.h>
 
@@ -53,6 +54,13 @@ std::string toStdString(JNIEnv *env, jstring str)
 	std::string result(chars);
 	env->ReleaseStringUTFChars(str, chars);
 	return result;
+}
+
+std::string formatClock(int ms)
+{
+	char text[16];
+	snprintf(text, sizeof(text), "%02d:%02d", ms / 60000, (ms % 60000) / 1000);
+	return text;
 }
 
 std::vector<std::vector<std::string>> splitDataLines(const std::string &text)

@@ -63,6 +63,9 @@ bool readFileDescriptor(JNIEnv *env, jobject fileDescriptor, jlong offset, jlong
 
 std::string toStdString(JNIEnv *env, jstring str);
 
+// A time in ms as minutes and seconds, "01:05".
+std::string formatClock(int ms);
+
 // Splits a data file into lines of blank-separated words; blank lines and lines starting with '#'
 // are left out.
 std::vector<std::vector<std::string>> splitDataLines(const std::string &text);
