@@ -37,6 +37,11 @@ public abstract class HostTest {
 			host.quit();
 		}
 		// the audio managers outlive a test: the next one starts with a new process's defaults
+		audioDefaults();
+	}
+
+	/** The audio settings a new process starts with. */
+	protected static void audioDefaults() {
 		MusicManager.getInstance().setSettings(SoundSettings.SETTING_STATUS, SoundSettings.STATUS_ON);
 		MusicManager.getInstance().setSettings(SoundSettings.SETTING_VOLUME, 100);
 		SoundManager.getInstance().setSettings(SoundSettings.SETTING_STATUS, SoundSettings.STATUS_ON);

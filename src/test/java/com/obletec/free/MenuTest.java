@@ -99,9 +99,7 @@ public class MenuTest extends HostTest {
 
 		// a new process would start with the defaults
 		host.quit();
-		MusicManager.getInstance().setSettings(2, 1);
-		SoundManager.getInstance().setSettings(1, 100);
-		MusicManager.mbVibration = false;
+		audioDefaults();
 		host = Host.start();
 		toMainMenu();
 		assertEquals(0, MusicManager.getInstance().getSettings(2));
