@@ -96,7 +96,7 @@ public class GameSettings implements Serializable
 		// reset the high score for each level
 		for(int i = 0; i < mScores.length; i++)
 		{
-			addScore(i, 0);
+			mScores[i] = 0;
 		}
 		
 		// reset help items states
@@ -163,20 +163,15 @@ public class GameSettings implements Serializable
 		mSoundFxVolume = SoundManager.getInstance().getSettings(1);
 		mVibrationState = MusicManager.mbVibration;
 		
-		File f = RenderManager.getContext().getDir(SETTINGS_DIR, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		File f = RenderManager.getContext().getDir(SETTINGS_DIR, Context.MODE_PRIVATE);
 		// getAbsolutePath() has no trailing separator; load() builds the path the same way, and
 		// both must stay in step or saved settings are never found.
 		String fileName = f.getAbsolutePath() + FILE_NAME;
 
-		try
+		try (FileOutputStream out = new FileOutputStream(fileName);
+			ObjectOutputStream oout = new ObjectOutputStream(new BufferedOutputStream(out, 8192)))
 		{
-			FileOutputStream out = new FileOutputStream(fileName);
-			ObjectOutputStream oout = new ObjectOutputStream(new BufferedOutputStream(out, 8192));
-
 			oout.writeObject(this);
-
-			oout.close();
-			out.close();
 		}
 		catch (IOException e)
 		{
@@ -194,11 +189,11 @@ public class GameSettings implements Serializable
 		// current values.
 		try
 		{
-			File f = RenderManager.getContext().getDir(SETTINGS_DIR, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			File f = RenderManager.getContext().getDir(SETTINGS_DIR, Context.MODE_PRIVATE);
 			String fileName = f.getAbsolutePath() + FILE_NAME;
 
-			FileInputStream fin = new FileInputStream(fileName);
-			ObjectInputStream oin = new ObjectInputStream(
+			try (FileInputStream fin = new FileInputStream(fileName);
+				ObjectInputStream oin = new ObjectInputStream(
 					new BufferedInputStream(fin, 8192))
 			{
 				@Override
@@ -212,14 +207,13 @@ public class GameSettings implements Serializable
 						throw new InvalidClassException(name, "unexpected class in settings file");
 					return super.resolveClass(desc);
 				}
-			};
-
-			s = (GameSettings) oin.readObject();
+			})
+			{
+				s = (GameSettings) oin.readObject();
+			}
 
 			// Transient fields come back as zero from deserialization and are restored below
 			// before the audio settings are pushed to the managers.
-			oin.close();
-			fin.close();
 			
 			// set number of levels
 			s.mNumLevels = s.mScores.length;
