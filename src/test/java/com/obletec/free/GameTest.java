@@ -181,6 +181,8 @@ public class GameTest extends HostTest {
 	@Test
 	public void pauseMenu_continueHelpAndExitToTheMainMenu() {
 		continueAt(0);
+		host.waitMs(500);
+		int before = levelTime();
 		host.tap(28, 450);
 		waitFor("MnuInGame", 2000);
 		Set<String> paused = textsOver(600);
@@ -189,6 +191,8 @@ public class GameTest extends HostTest {
 		host.waitMs(1200);
 		assertFalse(host.screens(), host.screens().contains("MnuInGame"));
 		assertTrue(shows("Game"));
+		// the time in the menu is not the level's
+		assertTrue(levelTime() - before <= 1200);
 
 		// the settings, as in the main menu's
 		host.tap(28, 450);

@@ -217,6 +217,7 @@ public class Game extends AppState implements GuiNotifier
     protected void destroy()
     {
     	mStars = null;
+        mWormHole.free();
         mWormHole = null;
         spGridInstance = null;
         mUIManager.deleteAllChildItems();
@@ -758,8 +759,8 @@ public class Game extends AppState implements GuiNotifier
             	// requires.
             	if(getStatePhase() == 5)
             	{
-            		// A zero mLastThreadTime, set by loadLevel, makes the first counted tick add
-            		// nothing. Time spent loading or in menus is therefore not charged.
+            		// A zero mLastThreadTime, set by loadLevel and in any other phase, makes the first
+            		// counted tick add nothing. Time spent loading or in menus is therefore not charged.
             		if(mLastThreadTime == 0) mLastThreadTime = SystemClock.elapsedRealtime();
             		long curTime =	SystemClock.elapsedRealtime();
             		long delta = Math.abs(curTime - mLastThreadTime);
@@ -776,6 +777,7 @@ public class Game extends AppState implements GuiNotifier
             		// 2 * delta.
             		if(mEnabledDangerAnim) sLevelTime += delta * 2;
             	}
+            	else mLastThreadTime = 0;
             	spGridInstance.update( mStateRuntime);
             break;
 
