@@ -171,6 +171,9 @@ public class MenuTest extends HostTest {
 		waitFor("MnuScrAbout", 2000);
 		host.tap(160, 400);
 		waitFor("MnuScrMain", 2000);
+		// the screen's title goes with it
+		host.waitMs(500);
+		assertFalse(textsOver(100).contains("Credits"));
 
 		host.tap(160, 370);
 		waitFor("MnuScrAbout", 2000);

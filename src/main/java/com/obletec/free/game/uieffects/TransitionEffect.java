@@ -83,7 +83,7 @@ public class TransitionEffect {
 		}
 		else if (mState == HIDDING_TO_NEAR_PLANE) {
 			mfZFactor = mfZFactor + ( (mfZFactor*(MOVEMENT_FACTOR)) - 2.1f);
-			mfAlphaFactor = mfAlphaFactor - ( (mfAlphaFactor*ALPHA_FACTOR_OUT));
+			mfAlphaFactor = mfAlphaFactor - ( (mfAlphaFactor*ALPHA_FACTOR_OUT) + 0.1f);
 			
 			if (mfAlphaFactor < 0.0f)
 				setTransitionState(HIDE_ON_NEAR_PLANE);
@@ -98,7 +98,7 @@ public class TransitionEffect {
 				setTransitionState(DEFAULT);
 		} else if (mState == HIDDING_TO_FAR_PLANE) {
 			mfZFactor = mfZFactor + ( (mfZFactor*(MOVEMENT_FACTOR)) + 2);
-			mfAlphaFactor = mfAlphaFactor - ( (mfAlphaFactor*ALPHA_FACTOR_OUT));
+			mfAlphaFactor = mfAlphaFactor - ( (mfAlphaFactor*ALPHA_FACTOR_OUT) + 0.1f);
 			
 			if (mfAlphaFactor < 0.0f)
 				setTransitionState(HIDE_ON_FAR_PLANE);
