@@ -72,7 +72,7 @@ public class MnuScrAreYouSure extends AppState implements GuiNotifier {
 		// button set: 1 = ok, 3 = ok/cancel, 12 = yes/no, 14 = yes/no/cancel
 		if( mBtnsType == 1 ) {
 			mButtonLeft = new Button(context.getString(R.string.str_ok), 22);
-			mBtnMiddle = 1;
+			mBtnLeft = 1;
 		}
 		else if( mBtnsType == 3 ) {
 			mButtonLeft = new Button(context.getString(R.string.str_ok), 22);

@@ -259,7 +259,7 @@ public class Button extends GuiButton {
         	}
 		}
 
-		renderer.setColor (mTransfx.mfAlphaFactor, -1);
+		renderer.setColor (mTransfx.mfAlphaFactor, getEnabled() ? -1 : 0x7F7F7F7F);
 		renderTransform(renderer, mnTile, 1.0f, 0.0f);
 
     	if (mfAnimTime > 0.0f) {

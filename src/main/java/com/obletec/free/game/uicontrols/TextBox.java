@@ -141,8 +141,8 @@ public class TextBox extends GuiItem {
         renderer.enableColorMultiply();
         GL10 gl = RenderManager.getGL();
         if (mbStarWarsEffect) {
-            // Tilts the view back by 40 degrees about x. The calls after the loop apply the
-            // opposite angle and offset.
+            // Tilts the view back by 40 degrees about x. The calls after the loop undo the
+            // offset, then the angle.
             gl.glRotatef(-40, 1, 0, 0);
             gl.glTranslatef(0, -30, 120);
         }
@@ -172,8 +172,8 @@ public class TextBox extends GuiItem {
         }
         
         if (mbStarWarsEffect) {
-            gl.glRotatef(40, 1, 0, 0);
             gl.glTranslatef(0, 30, -120);
+            gl.glRotatef(40, 1, 0, 0);
         }
         
         renderer.disableColorMultiply();
