@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.obletec.free.game.GameSettings;
@@ -84,6 +85,11 @@ public class GameTest extends HostTest {
 		assertTrue(host.takeTexts().containsAll(Set.of("Level 1", "Ready", "Par: 01:00")));
 		waitForGame(0, 6000);
 		assertEquals("supernova playing", host.music());
+		assertTrue(player().isLooping());
+	}
+
+	private static MediaPlayer player() {
+		return (MediaPlayer) Host.field(MusicManager.class, "mPlayer", MusicManager.getInstance());
 	}
 
 	@Test
@@ -180,13 +186,13 @@ public class GameTest extends HostTest {
 
 	@Test
 	public void pauseMenu_continueHelpAndExitToTheMainMenu() {
-		continueAt(0);
+		continueAt(1);
 		host.waitMs(500);
 		int before = levelTime();
 		host.tap(28, 450);
 		waitFor("MnuInGame", 2000);
 		Set<String> paused = textsOver(600);
-		assertTrue(paused.toString(), paused.containsAll(Set.of("Paused", "Level 1", "Exit", "Music")));
+		assertTrue(paused.toString(), paused.containsAll(Set.of("Paused", "Level 2", "Exit", "Music")));
 		host.tap(220, 400);
 		host.waitMs(1200);
 		assertFalse(host.screens(), host.screens().contains("MnuInGame"));
@@ -214,6 +220,15 @@ public class GameTest extends HostTest {
 		host.tap(100, 300);
 		waitFor("MnuScrSplash", 6000);
 		assertTrue(shows("MainMenu"));
+
+		// music on again: the menu's track, not the level's
+		host.tap(160, 240);
+		waitFor("MnuScrMain", 3000);
+		host.tap(160, 170);
+		waitFor("MnuScrSettings", 2000);
+		host.tap(80, 140);
+		assertEquals("supernova playing", host.music());
+		assertEquals(R.raw.supernova, shadowOf(player()).getSourceResId());
 	}
 
 	@Test

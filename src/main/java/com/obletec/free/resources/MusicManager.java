@@ -41,6 +41,8 @@ public class MusicManager extends SoundSettings
 		// start it.
 		if(!this.mbEnabled)
 		{
+			// a player of another track would be the one setSettings restarts
+			if(this.mPlayer!=null&&this.mCurrentPlaying!=newMusic){this.mPlayer.release();this.mPlayer=null;}
 			this.mCurrentPlaying=newMusic;
 			return;
 		}		
@@ -214,6 +216,7 @@ public class MusicManager extends SoundSettings
 					this.mPlayer.release();
 					
 					this.mPlayer=MediaPlayer.create(RenderManager.getContext(), mNextToPlay);
+					this.mPlayer.setLooping(this.mLooping);
 					this.mPlayer.setVolume(this.mfVolume,this.mfVolume);
 					this.mPlayer.start();	
 					
