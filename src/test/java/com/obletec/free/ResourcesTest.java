@@ -11,6 +11,7 @@ import com.obletec.free.rendering.Sprite;
 import com.obletec.free.resources.ResourceManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -73,5 +74,6 @@ public class ResourcesTest extends HostTest {
 		Sprite missing = (Sprite) ResourceManager.getInstance().getResource("SPRITE", 90);
 		assertEquals(0, missing.getNativeData());
 		assertFalse(missing.getTile(missing.new Tile(), 3));
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("Resource Type: SPRITE")));
 	}
 }

@@ -86,7 +86,7 @@ public abstract class ResManagerBase
 		{		
 			pResource=this.mResList.elementAt(i);
 			// Both the filename and the type must match.
-			if((pResource.mStrFilename.compareTo(strFilename)==0)&&(pResource.mStrResType.compareTo(strResType)==0))
+			if((strFilename.equals(pResource.mStrFilename))&&(pResource.mStrResType.compareTo(strResType)==0))
 			{
 				pRes=pResource;
 				break;
@@ -119,9 +119,9 @@ public abstract class ResManagerBase
 		
 		if(foundedid>-1)
 		{
-			this.mResTypeList.remove(foundedid);
-			if(this.mResTypeList.isEmpty())
+			if(this.mResTypeList.size()==1)
 				ResourceManager.getInstance().unregisterResManagerType(resourceType);
+			this.mResTypeList.remove(foundedid);
 		}		
 	}	
 	

@@ -23,6 +23,7 @@ public abstract class Resource
 	protected Resource(String strResType, Resources res)
 	{
 		this.mResources=res;
+		this.mStrResType=strResType;
 	}
 	
 	protected abstract void load() throws IOException;
