@@ -66,7 +66,8 @@ public class StateManager
 				element = mStateList.elementAt(i);
 		}
 		
-		this.remove(element, fDestroy);
+		if (element != null)
+			this.remove(element, fDestroy);
 	}
 	
 	public void removeAll(boolean fDestroy)
@@ -430,7 +431,7 @@ public class StateManager
 		else if (pState.getStatePhase() == AppState.StatePhase.DEAD)
 		{
 			// If initialize() returns false, the state goes to LOADING and is not counted as
-			// rendering.
+			// rendering until loading() returns true.
 			if (pState.initialize())
 			{
 				mNumRenderingStates++;
@@ -443,6 +444,14 @@ public class StateManager
 				pState.mPhase 		= AppState.StatePhase.LOADING;
 				pState.mPhaseNext 	= AppState.StatePhase.TURNING_ON;
 			}
+		}
+		else if (pState.getStatePhase() == AppState.StatePhase.LOADING && pState.loading())
+		{
+			// A loading state turns on once loading() reports it is done.
+			mNumRenderingStates++;
+
+			pState.mPhase 		= AppState.StatePhase.TURNING_ON;
+			pState.mPhaseNext 	= AppState.StatePhase.ACTIVE;
 		}
 	}
 
