@@ -155,6 +155,10 @@ public class Utils {
 		if (strText.length() == 0) {
 			return;
 		}
+		// a closing newline flushes the last word and line
+		if (strText.charAt(strText.length() - 1) != '\n') {
+			strText += '\n';
+		}
 
 		String strNewLine = "";
 		String strNewWord = "";

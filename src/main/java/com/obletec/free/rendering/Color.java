@@ -156,8 +156,8 @@ public class Color
 			m    = temp2;
 			sv   = (temp1 - temp2) / temp1;
 			temph = h * (float)6.0;
-			// The integer part picks one of six hue sectors (0 to 5). h=1.0 gives 6, which no case
-			// matches, so the grey default stays.
+			// The integer part picks one of six hue sectors (0 to 5). h=1.0 gives 6, which wraps
+			// to sector 0, red.
 			hue = (int)temph;
 			x    = temph - hue;
 			vsf  = temp1 * sv * x;
@@ -165,7 +165,7 @@ public class Color
 			mid2 = temp1 - vsf;
 
 			// test for the hue
-			switch(hue)
+			switch(hue % 6)
 			{
 			case 0:
 				r = temp1;

@@ -350,6 +350,7 @@ public class RenderManager extends ResManagerBase {
 		}
 		mTransform.translate(x, y, 0);
 
+		mGL.glPushMatrix();
 		mGL.glTranslatef(mTopRenderState.mTranslate.mX, mTopRenderState.mTranslate.mY, mTopRenderState.mTranslate.mZ);
 
 		if (quad == null) {
@@ -357,6 +358,7 @@ public class RenderManager extends ResManagerBase {
 		} else {
 			drawImageTransform2(image.getNativeData(), mTransform, quad.mVertexFan, quad.mTextureUVFan);
 		}
+		mGL.glPopMatrix();
 	}
 
 	public void drawTileTransform(Sprite sprite, int tile_number, Transform transform) {

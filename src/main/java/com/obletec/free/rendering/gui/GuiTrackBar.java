@@ -152,8 +152,8 @@ public abstract class GuiTrackBar extends GuiItem
 	//
 	public void setTrackBarIncrement (float fIncrement)
 	{
-		// Scaled like a value, so with limits 0..100, an increment of 5 moves 0.05 per update.
-		mfIncrement = (fIncrement - mfMinValue) / (mfMaxValue - mfMinValue);
+		// Scaled to the range, so with limits 0..100, an increment of 5 moves 0.05 per update.
+		mfIncrement = fIncrement / (mfMaxValue - mfMinValue);
 	}
 
 	//
