@@ -141,7 +141,7 @@ public class MainMenu extends AppState {
 
 		mTitleTransform.mTranslate.mX = 160;
 		mTitleTransform.mTranslate.mY = 240;
-		mTitleFinalPos = new Point3D(160, 240, 0);
+		mTitleFinalPos = new Point3D(mTitleTransform.mTranslate.mX, mTitleTransform.mTranslate.mY, 0);
 		mTitleTransform.setPivot(mTitleTile.mCenterX, mTitleTile.mCenterY);
 		mTitleTransEffect.setTransitionState(0);
 
