@@ -42,7 +42,11 @@ public class MusicManager extends SoundSettings
 		if(!this.mbEnabled)
 		{
 			// a player of another track would be the one setSettings restarts
-			if(this.mPlayer!=null&&this.mCurrentPlaying!=newMusic){this.mPlayer.release();this.mPlayer=null;}
+			if(this.mPlayer!=null&&this.mCurrentPlaying!=newMusic)
+			{
+				this.mPlayer.release();
+				this.mPlayer=null;
+			}
 			this.mCurrentPlaying=newMusic;
 			return;
 		}		
