@@ -3,13 +3,18 @@ package com.obletec.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obletec.free.game.GameSettings;
+import com.obletec.free.game.MainApp;
 import com.obletec.free.game.uicontrols.Button;
 import com.obletec.free.menuscreens.MnuScrHelp;
+import com.obletec.free.rendering.Font;
 import com.obletec.free.resources.MusicManager;
+import com.obletec.free.resources.ResourceManager;
 import com.obletec.free.resources.SoundManager;
+import com.obletec.free.statemanager.AppState;
 
 import org.junit.Test;
 
@@ -19,8 +24,19 @@ import java.util.Set;
 public class MenuTest extends HostTest {
 
 	@Test
-	public void startShowsLogoTitleAndMenu_bottomStripOpensFullVersion() {
+	public void startShowsLogoTitleAndMenu_bottomStripOpensFullVersion() throws InterruptedException {
 		assertTrue(host.screens(), shows("ShowLogo~"));
+		// a frame runs one 20 ms update for each 20 ms since the last frame, at least one, at most 3
+		AppState logo = MainApp.getInstance().getStateManager().getActiveState();
+		host.waitMs(20);
+		long updates = logo.mUpdateCount, last = host.window.mRenderer.mTimer;
+		Thread.sleep(5);
+		host.waitMs(20);
+		long gap = host.window.mRenderer.mTimer - last;
+		assertEquals(Math.max(1, Math.min(3, (gap + 19) / 20)), logo.mUpdateCount - updates);
+		// the two fonts drawn from one texture share its image
+		Font small = (Font) ResourceManager.getInstance().getResource("FONT", 4);
+		assertSame(small.getImage(), ((Font) ResourceManager.getInstance().getResource("FONT", 6)).getImage());
 		waitFor("MnuScrSplash", 8000);
 		assertTrue(host.takeTexts().contains("Touch to continue"));
 

@@ -31,10 +31,6 @@ public class ResourceManager
 	 */
 	public static final int LOADSTRATEGY_QUANTITY=2;
 	
-	/**
-	 * Incremented before use, so generated IDs start at 101.
-	 */
-	private int mLastUnknownResource=100;
 	private Vector<ResManagerBase> mListResManagers=new Vector<ResManagerBase>();
 	private int mLoadStrategy=0;
 	private static ResourceManager spInstance;
@@ -168,12 +164,12 @@ public class ResourceManager
 		if(manager!=null)
 		{	
 			res=manager.findResource(resourceType, resourceID);
-			// An unknown ID is registered under the next generated ID with a null filename.
+			// An unknown ID stands for the texture's own resource: it is registered once, under the
+			// texture's ID with a null filename, and found there on the next fetch.
 			if(res==null)
-			{
-				this.mLastUnknownResource++;
-				res = manager.registerResource(this.mLastUnknownResource,resourceType, null, resTextureId);
-			}
+				res=manager.findResource(resourceType, resTextureId);
+			if(res==null)
+				res = manager.registerResource(resTextureId,resourceType, null, resTextureId);
 				
 			this.resourceAddRef(res);
 		}else
