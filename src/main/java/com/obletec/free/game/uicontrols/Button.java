@@ -280,7 +280,7 @@ public class Button extends GuiButton {
 	
 	        // The transition alpha is forced to 1 for the text and then restored, so the next
 	        // frame sees its real value.
-	        float wtf = mTransfx.mfAlphaFactor;
+	        float savedAlphaFactor = mTransfx.mfAlphaFactor;
 	        mTransfx.mfAlphaFactor = 1.0f;
 	        renderer.drawTextTransform(mDefaultFont, getTitle(), mBufTransform, 20);
 	        if (mbTwoStates) {
@@ -291,7 +291,7 @@ public class Button extends GuiButton {
 	        	// ON/OFF sits one font ascent below the title.
 	        	renderer.drawText(f, str, xPos, yPos + f.mAscent, 20);
 	        }
-	        mTransfx.mfAlphaFactor = wtf;
+	        mTransfx.mfAlphaFactor = savedAlphaFactor;
         }
         
         renderer.setColor(-1);
